@@ -1,0 +1,5 @@
+package co.valvotia;
+
+public interface NotificationOpener {
+    void notificationOpened(PANotificationOpened notificationOpened);
+}

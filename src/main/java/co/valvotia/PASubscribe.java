@@ -1,0 +1,5 @@
+package co.valvotia;
+
+public interface PASubscribe {
+    void onSubscribe(String subscriberId);
+}
