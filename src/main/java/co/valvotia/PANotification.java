@@ -1,0 +1,4 @@
+package co.valvotia;
+
+public class PANotification {
+}
