@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,7 +29,8 @@ public class Launcher {
     }
 
     @Test
-    public void start() {
+    @SuppressWarnings("unchecked")
+    public void start() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         // Android hands a CONNECTIVITY_ACTION receiver the sticky broadcast when it registers
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -40,24 +40,15 @@ public class Launcher {
         int[] ids = {R.id.webView1, R.id.webView2, R.id.webView3, R.id.webView4, R.id.webView5, R.id.webView6};
         for (int i = 0; i < ids.length; i++) {
             WebView webView = activity.findViewById(ids[i]);
-            int cacheMode = webView.getSettings().getCacheMode();
-            System.out.println("webView" + (i + 1) + ": " + shadowOf(webView).getLastLoadedUrl() + " ("
-                    + (cacheMode == WebSettings.LOAD_CACHE_ONLY ? "LOAD_CACHE_ONLY" : cacheMode == WebSettings.LOAD_DEFAULT ? "LOAD_DEFAULT" : cacheMode) + ")");
+            System.out.println("webView" + (i + 1) + ": " + shadowOf(webView).getLastLoadedUrl() + " (cache mode "
+                    + webView.getSettings().getCacheMode() + ")");
         }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("Started: " + started.getComponent().getClassName());
-            Activity shown = Robolectric.buildActivity(activityClass(started), started).setup().get();
+            Activity shown = Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()),
+                    started).setup().get();
             printTexts(shown.getWindow().getDecorView());
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
     }
 
