@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
@@ -176,6 +178,14 @@ public final class PushAlert {
         return (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                 && NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    static void report(Context context, String event, String notificationId) {
+        if (instance != null && instance.firebaseEventReporting) {
+            Bundle params = new Bundle();
+            params.putString("notification_id", notificationId);
+            FirebaseAnalytics.getInstance(context).logEvent("pushalert_notification_" + event, params);
+        }
     }
 
     void openPrompt(boolean twoStep) {
