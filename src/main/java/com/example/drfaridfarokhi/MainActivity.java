@@ -89,6 +89,10 @@ public class MainActivity extends AppCompatActivity {
         initViews();
         setupWebView(webView1);
         setupWebView(webView2);
+        setupWebView(webView3);
+        setupWebView(webView4);
+        setupWebView(webView5);
+        setupWebView(webView6);
 
         // Create BroadcastReceiver to receive network change events
         networkChangeReceiver = new BroadcastReceiver() {
@@ -98,6 +102,11 @@ public class MainActivity extends AppCompatActivity {
                         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 boolean isConnected = (networkInfo != null && networkInfo.isConnected());
+                // a resume's sticky broadcast reloads the pages only if the network changed meanwhile
+                if (isInitialStickyBroadcast() && webView1.getUrl() != null
+                        && isConnected == (webView1.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT)) {
+                    return;
+                }
 
                 if (isConnected) {
                     // Internet is connected, refresh the WebView

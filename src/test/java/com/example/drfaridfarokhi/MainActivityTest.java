@@ -32,11 +32,11 @@ public class MainActivityTest {
     private final MainActivity activity = controller.get();
 
     @Test
-    public void openingShowsActivityMainWithTheFirstTwoWebViewsSetUp() {
+    public void openingShowsActivityMainWithAllSixWebViewsSetUp() {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(7, content.getChildCount());
         assertEquals(R.id.progressBar1, content.getChildAt(6).getId());
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < WEB_VIEWS.length; i++) {
             WebSettings settings = ((WebView) content.getChildAt(i)).getSettings();
             assertEquals(WEB_VIEWS[i], content.getChildAt(i).getId());
             assertTrue(settings.getJavaScriptEnabled());
@@ -48,7 +48,7 @@ public class MainActivityTest {
     @Test
     public void pageProgressShowsTheBarAndTitle() {
         View progressBar = activity.findViewById(R.id.progressBar1);
-        for (int id : new int[]{R.id.webView1, R.id.webView2}) {
+        for (int id : WEB_VIEWS) {
             WebView webView = activity.findViewById(id);
             WebViewClient client = shadowOf(webView).getWebViewClient();
             client.onPageStarted(webView, PAGES[1], null);
@@ -72,12 +72,19 @@ public class MainActivityTest {
         controller.pause();
         changeNetwork(null);
         assertPages(WebSettings.LOAD_DEFAULT);
+        controller.resume();
+        assertPages(WebSettings.LOAD_CACHE_ONLY);
+
+        WebView webView1 = activity.findViewById(R.id.webView1);
+        webView1.loadUrl(PAGES[2]);
+        controller.pause().resume();
+        assertEquals(PAGES[2], shadowOf(webView1).getLastLoadedUrl());
     }
 
     private void changeNetwork(NetworkInfo networkInfo) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(networkInfo);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
