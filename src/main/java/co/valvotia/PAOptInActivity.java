@@ -17,7 +17,7 @@ public class PAOptInActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getIntent().getBooleanExtra(TWO_STEP, false)) {
+        if (!getIntent().getBooleanExtra(TWO_STEP, false) || PushAlert.instance.twoStepHelper == null) {
             askAndroid();
             return;
         }

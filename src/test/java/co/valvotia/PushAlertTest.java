@@ -126,9 +126,12 @@ public class PushAlertTest {
     }
 
     @Test
-    public void subscriptionWaitsForPrivacyConsent() throws Exception {
-        shadowOf(app).grantPermissions(POST);
+    public void promptWithoutTwoStepValuesAsksAndroidAndSubscriptionWaitsForConsent() throws Exception {
         PushAlert.init("app", app).setRequiresPrivacyConsent(true);
+        PushAlert.setOptInMode(PushAlert.PAOptInMode.TWO_STEP);
+        PAOptInActivity prompt = Robolectric.buildActivity(PAOptInActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(POST, shadowOf(prompt).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(POST);
         PushAlert.setOptInMode(PushAlert.PAOptInMode.AUTO);
         settle();
         assertTrue(server.subscriptions.isEmpty());
